@@ -666,7 +666,7 @@ public class CashWeb extends AppCompatActivity {
 						return;
 					} else if (arg.equals("qr_add")) {
 						new IntentIntegrator(CashWeb.this)
-								.setCaptureActivity(ToolbarCaptureActivity.class, "Payment Code Scan")
+								.setCaptureActivity(ToolbarCaptureActivity.class).setPrompt("Payment Code Scan")
 								.initiateScan();
 						return;
 					} else {

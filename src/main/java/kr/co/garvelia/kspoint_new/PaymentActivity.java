@@ -78,14 +78,14 @@ public class PaymentActivity extends AmountKeyboardUse implements KeyboardActivi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     new IntentIntegrator(PaymentActivity.this)
-                            .setCaptureActivity(ToolbarCaptureActivity.class, "Payment Code Scan")
+                            .setCaptureActivity(ToolbarCaptureActivity.class).setPrompt("Payment Code Scan")
                             .initiateScan();
                 }
             });
             dialog.setCancelable(false);
 
             IntentIntegrator integrator = new IntentIntegrator(this);
-            integrator.setCaptureActivity(ToolbarCaptureActivity.class, "Payment Code Scan").initiateScan();
+            integrator.setCaptureActivity(ToolbarCaptureActivity.class).setPrompt("Payment Code Scan").initiateScan();
         }
     }
 
