@@ -655,7 +655,7 @@ public class CashWeb extends AppCompatActivity {
 					} else if (arg.equals("present")) {
 
 					} else if (arg.equals("password_change")) {
-						dialog = new PasswordChangeDialog(CashWeb.this, chargeHandler);
+						dialog = new PasswordChangeDialog(CashWeb.this, passwordHandler);
 					} else if (arg.equals("card_add")) {
 						dialog = new  CardAddDialog(CashWeb.this, cardAddHandler);
 					} else if (arg.equals("reg_real")) {

@@ -37,7 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        PushServer server = new PushServer();
+        PushServer server = new PushServer().start();
         ConstVal.push_domain = server.url();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

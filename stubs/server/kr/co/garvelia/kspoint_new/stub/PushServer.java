@@ -23,6 +23,7 @@ public class PushServer {
     /** push_key by user_id, as insertPush.do received them. */
     public final Map<String, String> pushKeys = new ConcurrentHashMap<>();
 
+    /** Binds a free port on 127.0.0.1. */
     public PushServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/getVersion.do", exchange -> {
@@ -34,7 +35,12 @@ public class PushServer {
             pushKeys.put(form.get("user_id"), form.get("push_key"));
             reply(exchange, "OK");
         });
+    }
+
+    /** Answers from now on; until then requests wait on the bound port. */
+    public PushServer start() {
         server.start();
+        return this;
     }
 
     /** The base URL to put in ConstVal.push_domain. */

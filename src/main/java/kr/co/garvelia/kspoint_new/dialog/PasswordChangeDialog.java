@@ -17,12 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lnyp.pswkeyboard.widget.VirtualKeyboardView;
+import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
 import kr.co.garvelia.kspoint_new.R;
+import kr.co.garvelia.kspoint_new.util.CipherUtil;
 
 /**
  * Dialog with three six-digit PIN fields (new, repeat, check) filled from an on-screen keypad; the
@@ -56,7 +58,7 @@ public class PasswordChangeDialog extends Dialog {
     private Handler mHandler;
 
     /**
-     * The handler receives what = 0 when the register button is pressed.
+     * The handler receives what = 0 once register has stored the new PIN's SHA-256 under PASSWORD.
      */
     public PasswordChangeDialog(Context context, Handler mHandler) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -98,12 +100,23 @@ public class PasswordChangeDialog extends Dialog {
         findViewById(R.id.pass_reg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The message carries no PIN; the receiver has to read inputPass, inputRePass or
-                // inputCheckPass through the public fields before they go away with the dialog.
-                Message message = mHandler.obtainMessage();
-                message.what = 0;
-                mHandler.sendMessage(message);
-                PasswordChangeDialog.this.dismiss();
+                // The check PIN must match the stored one and the new PIN its repeat; otherwise a
+                // toast says which, and the dialog stays open.
+                try {
+                    if (!CipherUtil.sha256Pass(inputCheckPass).equals(Hawk.get("PASSWORD"))) {
+                        Toast.makeText(getContext(), "비밀번호를 확인해주세요.", Toast.LENGTH_SHORT).show();
+                    } else if (!inputPass.equals(inputRePass)) {
+                        Toast.makeText(getContext(), "비밀번호가 동일하지 않습니다.", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Hawk.put("PASSWORD", CipherUtil.sha256Pass(inputPass));
+                        Message message = mHandler.obtainMessage();
+                        message.what = 0;
+                        mHandler.sendMessage(message);
+                        PasswordChangeDialog.this.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
