@@ -1,5 +1,6 @@
 package kr.co.garvelia.kspoint_new;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lnyp.pswkeyboard.widget.VirtualKeyboardView;
 
 import org.junit.After;
@@ -41,6 +43,14 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Waits for the push key task to reach the push server, then checks it sent the app's token. */
+    void assertPushKeySent(String userId) throws InterruptedException {
+        for (int i = 0; i < 100 && !server.pushKeys.containsKey(userId); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.pushKeys.get(userId));
     }
 
     static void grantPermissions() {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -70,10 +69,7 @@ public class CashWebTest extends AppTest {
 
         assertEquals("홍길동", Hawk.get("NAME"));
         assertEquals("5678", Hawk.get("HP3"));
-        for (int i = 0; i < 100 && !server.pushKeys.containsKey("77"); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.pushKeys.get("77"));
+        assertPushKeySent("77");
     }
 
     @Test

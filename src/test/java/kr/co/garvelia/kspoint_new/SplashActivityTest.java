@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvelia.permissionlib.PermissionActivity;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -118,10 +117,7 @@ public class SplashActivityTest extends AppTest {
         CashWeb web = launch(CashWeb.class, started(splash));
         assertEquals(ConstVal.domain + "/ma3/membership/login.jsp?name=" + URLEncoder.encode("홍길동", "EUC-KR")
                 + "&hp1=010&hp2=1234&hp3=5678", url(web));
-        for (int i = 0; i < 100 && !server.pushKeys.containsKey("77"); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.pushKeys.get("77"));
+        assertPushKeySent("77");
     }
 
     @Test
