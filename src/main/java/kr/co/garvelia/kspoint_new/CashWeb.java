@@ -35,6 +35,8 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.orhanobut.hawk.Hawk;
 
+import org.json.JSONObject;
+
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -82,8 +84,11 @@ public class CashWeb extends AppCompatActivity {
 
 	private String dateId;
 
+	private volatile Looper versionLooper;
+
 	private Runnable appVersionRunnable = (Runnable) () -> {
 		Looper.prepare();
+		versionLooper = Looper.myLooper();
 		try {
 			Map<String, String> map = new HashMap<>();
 			map.put("app_id", ConstVal.app_id);
@@ -116,7 +121,7 @@ public class CashWeb extends AppCompatActivity {
 				builder.setCancelable(false);
 				builder.show();
 			}
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		Looper.loop();
@@ -160,7 +165,7 @@ public class CashWeb extends AppCompatActivity {
 		mWebSettings.setDomStorageEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -181,6 +186,14 @@ public class CashWeb extends AppCompatActivity {
 		Thread thread = new Thread(appVersionRunnable);
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (versionLooper != null) {
+			versionLooper.quit();
+		}
 	}
 
 	@Override
@@ -443,7 +456,7 @@ public class CashWeb extends AppCompatActivity {
 				String code = scanResult.getContents();
 
 				Log.d("barcode", code);
-				webView.loadUrl("javascript:addCardNo('" + code + "')");
+				webView.evaluateJavascript("addCardNo(" + JSONObject.quote(code) + ")", null);
 			}
 		} else if (requestCode == FINGER_CHECK) {
 			if (resultCode == RESULT_OK) {
@@ -471,7 +484,7 @@ public class CashWeb extends AppCompatActivity {
 				Log.d("AMOUNT", amount);
 				Log.d("QRCODE", code);
 
-				webView.loadUrl("javascript:selfPayment('" + amount + "', '" + code + "')");
+				webView.evaluateJavascript("selfPayment(" + JSONObject.quote(amount) + ", " + JSONObject.quote(code) + ")", null);
 			}
 
 		}
@@ -582,7 +595,16 @@ public class CashWeb extends AppCompatActivity {
 	};
 
 	class AndroidBridge {
-		private final Handler handler = new Handler();
+		// runs the page's calls only while a page of the app's own domain is shown
+		private final Handler handler = new Handler() {
+			@Override
+			public void dispatchMessage(Message msg) {
+				String url = webView.getUrl();
+				if (url != null && url.startsWith(ConstVal.domain + "/")) {
+					super.dispatchMessage(msg);
+				}
+			}
+		};
 		private int clickCnt = 0;
 
 		@JavascriptInterface

@@ -101,7 +101,13 @@ public abstract class AppTest {
         return shadowOf((WebView) web.findViewById(R.id.webkit)).getLastLoadedUrl();
     }
 
+    /** The bridge as a page of the app's own domain calls it (Robolectric takes a javascript: load for the page). */
     static CashWeb.AndroidBridge bridge(CashWeb web) {
+        shadowOf((WebView) web.findViewById(R.id.webkit)).pushEntryToHistory(ConstVal.domain + "/ma3/main.jsp");
         return (CashWeb.AndroidBridge) shadowOf((WebView) web.findViewById(R.id.webkit)).getJavascriptInterface("android");
+    }
+
+    static String script(CashWeb web) {
+        return shadowOf((WebView) web.findViewById(R.id.webkit)).getLastEvaluatedJavascript();
     }
 }

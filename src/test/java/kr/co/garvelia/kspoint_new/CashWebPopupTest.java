@@ -78,6 +78,9 @@ public class CashWebPopupTest extends AppTest {
     @Test
     public void pinEntryTakesSixDigitsBackspaceAndRefusesAMismatch() throws Exception {
         Dialog dialog = popup("password");
+        click(dialog, R.id.pass_reg);
+        assertFalse(Hawk.contains("PASSWORD"));
+        assertTrue(dialog.isShowing());
         keys(dialog, "1234567");
         assertEquals("*", text(dialog, R.id.pass6));
         keys(dialog, "<");
@@ -126,6 +129,7 @@ public class CashWebPopupTest extends AppTest {
 
         Hawk.put("FINGER_LOGIN_USE", true);
         bridge(web).sendMessage();
+        idle();
         popup("password_check");
         Intent finger = started(web);
         assertEquals(FingerActivity.class.getName(), finger.getComponent().getClassName());
@@ -151,6 +155,7 @@ public class CashWebPopupTest extends AppTest {
         Hawk.put("PASSWORD", CipherUtil.sha256Pass("111111"));
         Dialog dialog = changePin("111111", "222222", "222222");
 
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("222222"));
         assertEquals(CipherUtil.sha256Pass("222222"), Hawk.get("PASSWORD"));
         assertEquals("javascript:nextStep()", url(web));
         assertFalse(dialog.isShowing());
@@ -172,6 +177,10 @@ public class CashWebPopupTest extends AppTest {
         assertEquals("비밀번호가 동일하지 않습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, Hawk.get("PASSWORD"));
         assertTrue(dialog.isShowing());
+        assertFalse(url(web).contains("nextStep"));
+
+        changePin("111111", "", "");
+        assertEquals(stored, Hawk.get("PASSWORD"));
         assertFalse(url(web).contains("nextStep"));
     }
 
@@ -196,7 +205,9 @@ public class CashWebPopupTest extends AppTest {
         assertEquals(ToolbarCaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("Payment Code Scan", scan.getStringExtra(Intents.Scan.PROMPT_MESSAGE));
         shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "9410000012345678"));
-        assertEquals("javascript:addCardNo('9410000012345678')", url(web));
+        assertEquals("addCardNo(\"9410000012345678\")", script(web));
+        shadowOf(web).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "O'Brien \"VIP\""));
+        assertEquals("addCardNo(\"O'Brien \\\"VIP\\\"\")", script(web));
     }
 
     @Test
@@ -216,7 +227,7 @@ public class CashWebPopupTest extends AppTest {
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         shadowOf(web).receiveResult(payment, Activity.RESULT_OK,
                 new Intent().putExtra("QRCODE", "PAY-1").putExtra("AMOUNT", "12000"));
-        assertEquals("javascript:selfPayment('12000', 'PAY-1')", url(web));
+        assertEquals("selfPayment(\"12000\", \"PAY-1\")", script(web));
     }
 
     @Test
@@ -227,6 +238,7 @@ public class CashWebPopupTest extends AppTest {
         assertEquals("javascript:nextStep()", url(web));
 
         bridge(web).sendMessage();
+        idle();
         dialog = popup2("member_out", "7,000");
         assertEquals("7,000원", text(dialog, R.id.money));
         click(dialog, R.id.first_btn);
@@ -262,6 +274,13 @@ public class CashWebPopupTest extends AppTest {
             popup2("withdraw", c[0]);
             assertEquals(c[0], c[1].equals("no") ? "환불 조건에 맞지 않습니다." : null, ShadowToast.getTextOfLatestToast());
         }
+        Dialog refused = dialog();
+        type(refused, R.id.member_name, "홍길동");
+        type(refused, R.id.bank_num, "123456789");
+        ShadowToast.reset();
+        click(refused, R.id.first_btn);
+        assertEquals("환불 조건에 맞지 않습니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(url(web).contains("withdrawStart"));
 
         Dialog dialog = popup2("fest_withdraw", "9,000.10,000.1,000");
         type(dialog, R.id.member_name, " ");

@@ -2,6 +2,7 @@ package kr.co.garvelia.kspoint_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -24,6 +26,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.garvelia.kspoint_new.stub.PushServer;
@@ -42,7 +47,8 @@ public class CashWebTest extends AppTest {
         PushServer late = new PushServer();
         ConstVal.push_domain = late.url();
         late.publishVersion(ConstVal.app_id, "android", 2);
-        CashWeb web = web();
+        ActivityController<CashWeb> screen = Robolectric.buildActivity(CashWeb.class).setup();
+        CashWeb web = screen.get();
         late.start();
         for (int i = 0; i < 100 && !(dialog() instanceof AlertDialog && dialog().isShowing()); i++) {
             Thread.sleep(50);
@@ -52,13 +58,38 @@ public class CashWebTest extends AppTest {
         TextView message = update.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("신규버젼이 등록되었습니다."));
 
-        // "no" leaves the screen; the dialog's own thread presses it
+        // "no" leaves the screen; the dialog's own thread presses it, and ends with the screen
         Button no = update.getButton(DialogInterface.BUTTON_NEGATIVE);
-        no.post(no::performClick);
+        Thread[] check = new Thread[1];
+        no.post(() -> {
+            check[0] = Thread.currentThread();
+            no.performClick();
+        });
         for (int i = 0; i < 100 && update.isShowing(); i++) {
             Thread.sleep(50);
         }
         assertTrue(web.isFinishing());
+        screen.pause().stop().destroy();
+        check[0].join(5000);
+        assertFalse(check[0].isAlive());
+    }
+
+    @Test
+    public void unreachableVersionServerLeavesTheScreenUp() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            server.stop();
+            web();
+            for (int i = 0; i < 100 && ShadowLog.getLogsForTag("version Check").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -90,6 +121,7 @@ public class CashWebTest extends AppTest {
         assertEquals("http://apps.portal.example", started(web).getDataString());
         client.shouldOverrideUrlLoading(view, "https://points.example/ma3/event.jsp");
         assertEquals("https://points.example/ma3/event.jsp", url(web));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertFalse(web.isFinishing());
 
         client.shouldOverrideUrlLoading(view, "method://alarm");
@@ -163,18 +195,18 @@ public class CashWebTest extends AppTest {
     @Test
     public void bridgeCallsFromThePage() {
         CashWeb web = web();
-        CashWeb.AndroidBridge bridge = bridge(web);
 
-        bridge.callAndroid("안녕하세요");
+        bridge(web).callAndroid("안녕하세요");
         idle();
         assertEquals("안녕하세요", ShadowToast.getTextOfLatestToast());
 
-        bridge.sendMessage();
-        bridge.sendMessage();
+        bridge(web).sendMessage();
+        idle();
+        bridge(web).sendMessage();
         idle();
         assertEquals("javascript:returnMessage('Android Call rerutnMessage2')", url(web));
 
-        bridge.datePicker("start");
+        bridge(web).datePicker("start");
         idle();
         DatePickerDialog picker = (DatePickerDialog) dialog();
         picker.updateDate(2025, 0, 31);
@@ -182,14 +214,22 @@ public class CashWebTest extends AppTest {
         idle();
         assertEquals("javascript:setDate('start', '2025-01-31')", url(web));
 
-        bridge.privacy();
+        bridge(web).privacy();
         idle();
         Intent privacy = started(web);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("https://cash.portal.example/board/view_privacy.jsp", privacy.getDataString());
 
+        // a page of another site, opened from a link, can't use the bridge
         Hawk.put("NAME", "홍길동");
-        bridge.logout();
+        WebView view = web.findViewById(R.id.webkit);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://news.example/today");
+        ((CashWeb.AndroidBridge) shadowOf(view).getJavascriptInterface("android")).logout();
+        idle();
+        assertEquals("홍길동", Hawk.get("NAME"));
+        assertFalse(web.isFinishing());
+
+        bridge(web).logout();
         idle();
         assertEquals(0, Hawk.count());
         assertEquals(SplashActivity.class.getName(), started(web).getComponent().getClassName());

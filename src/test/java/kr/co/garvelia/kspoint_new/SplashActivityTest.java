@@ -20,6 +20,7 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -162,6 +163,13 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void cancelPathsCloseTheApp() throws Exception {
         grantPermissions();
+        // back within the 2 s: the screen goes and no dialog follows
+        ActivityController<SplashActivity> early = Robolectric.buildActivity(SplashActivity.class).setup();
+        early.get().onBackPressed();
+        early.pause().stop().destroy();
+        waitSplash();
+        assertEquals(null, dialog());
+
         SplashActivity splash = splash();
         waitSplash();
         click(dialog(), R.id.cancel_button);

@@ -100,10 +100,10 @@ public class PasswordChangeDialog extends Dialog {
         findViewById(R.id.pass_reg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The check PIN must match the stored one and the new PIN its repeat; otherwise a
-                // toast says which, and the dialog stays open.
+                // The check PIN must match the stored one and the new PIN, of six digits, its
+                // repeat; otherwise a toast says which, and the dialog stays open.
                 try {
-                    if (!CipherUtil.sha256Pass(inputCheckPass).equals(Hawk.get("PASSWORD"))) {
+                    if (!CipherUtil.sha256Pass(inputCheckPass).equals(Hawk.get("PASSWORD")) || inputPass.length() < 6) {
                         Toast.makeText(getContext(), "비밀번호를 확인해주세요.", Toast.LENGTH_SHORT).show();
                     } else if (!inputPass.equals(inputRePass)) {
                         Toast.makeText(getContext(), "비밀번호가 동일하지 않습니다.", Toast.LENGTH_SHORT).show();
@@ -221,10 +221,9 @@ public class PasswordChangeDialog extends Dialog {
                         inputRePass = inputRePass + valueList.get(pos).get("name");
                         rePassList[inputRePass.length() - 1].setText("*");
                     }
-                    if (inputRePass.length() == 6) {
-                        // Shows both entered PINs side by side once the repeat PIN has six digits;
-                        // no match check happens here.
-                        Toast.makeText(getContext(), inputPass + "::" + inputRePass, Toast.LENGTH_SHORT).show();
+                    if (inputRePass.length() == 6 && !inputPass.equals(inputRePass)) {
+                        // Once the repeat PIN has six digits, a toast says when it differs.
+                        Toast.makeText(getContext(), "비밀번호가 동일하지 않습니다.", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {

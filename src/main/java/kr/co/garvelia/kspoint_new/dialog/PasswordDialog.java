@@ -87,9 +87,10 @@ public class PasswordDialog extends Dialog {
         findViewById(R.id.pass_reg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty first entry equals an empty second one, so pressing register with
-                // nothing typed passes this check.
-                if(!inputPass.equals(inputRePass)) {
+                // Both entries must hold the same six digits.
+                if(inputPass.length() < 6) {
+                    Toast.makeText(getContext(), "비밀번호를 확인해주세요.", Toast.LENGTH_SHORT).show();
+                } else if(!inputPass.equals(inputRePass)) {
                     Toast.makeText(getContext(), "비밀번호가 동일하지 않습니다.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "비밀번호사용설정이 완료되었습니다.", Toast.LENGTH_SHORT).show();

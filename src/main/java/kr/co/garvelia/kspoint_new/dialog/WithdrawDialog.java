@@ -28,6 +28,7 @@ public class WithdrawDialog extends Dialog {
     private int choicePass=0;
     private String[] values;
     private Handler mHandler;
+    private boolean bothPass;
 
     public WithdrawDialog(Context context, Handler mHandler, String text) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -65,7 +66,7 @@ public class WithdrawDialog extends Dialog {
         int paseUsable = Integer.parseInt(values[1].replace(",",""));
 
         // usable points may be at most 20% of the total up to 10,000, otherwise at most 40%
-        boolean bothPass = false;
+        bothPass = false;
         if(paseUsable>0) {
             if(paseTotal<=10000) {
                 if(paseUsable<=(paseTotal * 0.2)) {
@@ -123,7 +124,11 @@ public class WithdrawDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                if(member_name.getText().toString().trim().length()>0 && bank_num.getText().toString().trim().length()>0)
+                if(!bothPass)
+                {
+                    Toast.makeText(context, "환불 조건에 맞지 않습니다.", Toast.LENGTH_SHORT).show();
+                }
+                else if(member_name.getText().toString().trim().length()>0 && bank_num.getText().toString().trim().length()>0)
                 {
 
                     Message msg = mHandler.obtainMessage();

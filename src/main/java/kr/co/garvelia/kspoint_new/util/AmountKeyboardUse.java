@@ -94,7 +94,7 @@ public class AmountKeyboardUse extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(position < 11 && position != 9){    //点击0~9按钮
                 if(textAmount.length()<12){
-                    String amount = textAmount.getText().toString().trim();
+                    String amount = textAmount.getText().toString().trim().replace("원", "");
                     amount = amount + valueList.get(position).get("name");
                     textAmount.setText(amount);
                 }

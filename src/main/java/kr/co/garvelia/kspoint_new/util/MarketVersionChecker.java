@@ -85,8 +85,10 @@ public class MarketVersionChecker {
         int index = document.indexOf(startToken);
 
         if (index != -1) {
-            String substr = document.substring(index + startToken.length(), index + startToken.length() + 100);
-            newVersion = substr.substring(0, substr.indexOf(endToken)).trim();
+            String substr = document.substring(index + startToken.length(), Math.min(document.length(), index + startToken.length() + 100));
+            if (substr.indexOf(endToken) != -1) {
+                newVersion = substr.substring(0, substr.indexOf(endToken)).trim();
+            }
         }
         return newVersion;
     }
@@ -132,7 +134,7 @@ public class MarketVersionChecker {
 
         if(newVerStr!=null && newVerStr.length() > 0 ){
             String[] tmpStr = newVerStr.split("Current Version</div><span class=\"htlgb\"><div><span class=\"htlgb\">");
-            newVerStr = tmpStr[1].split("</span>")[0];
+            newVerStr = tmpStr.length > 1 ? tmpStr[1].split("</span>")[0] : "1.0.0";
         }else{
             newVerStr = "1.0.0";
         }
