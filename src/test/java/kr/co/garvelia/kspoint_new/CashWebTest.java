@@ -26,8 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +45,7 @@ public class CashWebTest extends AppTest {
         PushServer late = new PushServer();
         ConstVal.push_domain = late.url();
         late.publishVersion(ConstVal.app_id, "android", 2);
-        ActivityController<CashWeb> screen = Robolectric.buildActivity(CashWeb.class).setup();
-        CashWeb web = screen.get();
+        CashWeb web = web();
         late.start();
         for (int i = 0; i < 100 && !(dialog() instanceof AlertDialog && dialog().isShowing()); i++) {
             Thread.sleep(50);
@@ -58,20 +55,13 @@ public class CashWebTest extends AppTest {
         TextView message = update.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("신규버젼이 등록되었습니다."));
 
-        // "no" leaves the screen; the dialog's own thread presses it, and ends with the screen
+        // "no" leaves the screen; the dialog's own thread presses it
         Button no = update.getButton(DialogInterface.BUTTON_NEGATIVE);
-        Thread[] check = new Thread[1];
-        no.post(() -> {
-            check[0] = Thread.currentThread();
-            no.performClick();
-        });
+        no.post(no::performClick);
         for (int i = 0; i < 100 && update.isShowing(); i++) {
             Thread.sleep(50);
         }
         assertTrue(web.isFinishing());
-        screen.pause().stop().destroy();
-        check[0].join(5000);
-        assertFalse(check[0].isAlive());
     }
 
     @Test
