@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -103,8 +104,9 @@ public abstract class AppTest {
 
     /** The bridge as a page of the app's own domain calls it (Robolectric takes a javascript: load for the page). */
     static CashWeb.AndroidBridge bridge(CashWeb web) {
-        shadowOf((WebView) web.findViewById(R.id.webkit)).pushEntryToHistory(ConstVal.domain + "/ma3/main.jsp");
-        return (CashWeb.AndroidBridge) shadowOf((WebView) web.findViewById(R.id.webkit)).getJavascriptInterface("android");
+        ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.webkit));
+        view.pushEntryToHistory(ConstVal.domain + "/ma3/main.jsp");
+        return (CashWeb.AndroidBridge) view.getJavascriptInterface("android");
     }
 
     static String script(CashWeb web) {

@@ -86,8 +86,9 @@ public class MarketVersionChecker {
 
         if (index != -1) {
             String substr = document.substring(index + startToken.length(), Math.min(document.length(), index + startToken.length() + 100));
-            if (substr.indexOf(endToken) != -1) {
-                newVersion = substr.substring(0, substr.indexOf(endToken)).trim();
+            int end = substr.indexOf(endToken);
+            if (end != -1) {
+                newVersion = substr.substring(0, end).trim();
             }
         }
         return newVersion;
