@@ -86,7 +86,7 @@ public class CashWeb extends AppCompatActivity {
 
 	private volatile Looper versionLooper;
 
-	private Runnable appVersionRunnable = (Runnable) () -> {
+	private Runnable appVersionRunnable = () -> {
 		Looper.prepare();
 		versionLooper = Looper.myLooper();
 		try {
@@ -151,7 +151,7 @@ public class CashWeb extends AppCompatActivity {
 
 		this.dateDialog = new DatePickerDialog(this, this.listener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
-		webView = (WebView) findViewById(R.id.webkit);
+		webView = findViewById(R.id.webkit);
 		webView.addJavascriptInterface(new AndroidBridge(), "android");
 		webView.setWebChromeClient(kSPayWebChromClient);
 		webView.setWebViewClient(new KSPayWebViewClient());
@@ -172,9 +172,9 @@ public class CashWeb extends AppCompatActivity {
 		}
 
 		if (Hawk.contains("NAME")) {
-			Log.d("NAME = ", (String) Hawk.get("NAME"));
+			Log.d("NAME = ", Hawk.get("NAME"));
 			try {
-				webView.loadUrl(ConstVal.domain + "/ma3/membership/login.jsp?name=" + URLEncoder.encode((String) Hawk.get("NAME"), "EUC-KR") + "&hp1=" + Hawk.get("HP1") + "&hp2=" + Hawk.get("HP2") + "&hp3=" + Hawk.get("HP3") );
+				webView.loadUrl(ConstVal.domain + "/ma3/membership/login.jsp?name=" + URLEncoder.encode(Hawk.get("NAME"), "EUC-KR") + "&hp1=" + Hawk.get("HP1") + "&hp2=" + Hawk.get("HP2") + "&hp3=" + Hawk.get("HP3") );
 				new SendPushKeyTask().execute();
 			} catch (Exception e) {
 				e.printStackTrace();

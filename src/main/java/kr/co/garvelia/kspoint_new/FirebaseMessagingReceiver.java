@@ -28,8 +28,8 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         Log.d(TAG, "From: " + message.getFrom());
-        Log.d(TAG, "Notification title: " + (String) message.getData().get("tMsg"));
-        Log.d(TAG, "Notification body: " + (String) message.getData().get("cMsg"));
+        Log.d(TAG, "Notification title: " + message.getData().get("tMsg"));
+        Log.d(TAG, "Notification body: " + message.getData().get("cMsg"));
         sendPushNotification(message);
     }
 
@@ -41,7 +41,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
         // A missing or badly encoded tMsg falls back to an empty title instead of stopping the
         // notification.
         try {
-            title = URLDecoder.decode((String) message.getData().get("tMsg"), "UTF-8");
+            title = URLDecoder.decode(message.getData().get("tMsg"), "UTF-8");
         } catch (Exception e) {
             title = "";
             e.toString();
@@ -49,7 +49,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
 
         // If cMsg fails to decode, contents keeps its empty-string start value.
         try {
-            contents = URLDecoder.decode((String) message.getData().get("cMsg"), "UTF-8");
+            contents = URLDecoder.decode(message.getData().get("cMsg"), "UTF-8");
         } catch (Exception e) {
             e.toString();
         }

@@ -53,7 +53,7 @@ public class CardAddDialog extends Dialog {
             }
         });
 
-        nick = (EditText) findViewById(R.id.nick);
+        nick = findViewById(R.id.nick);
 
         findViewById(R.id.first_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,8 +61,8 @@ public class CardNickChangeDialog extends Dialog {
             }
         });
 
-        oldNick = (TextView) findViewById(R.id.old_nick);
-        newNick = (EditText) findViewById(R.id.new_nick);
+        oldNick = findViewById(R.id.old_nick);
+        newNick = findViewById(R.id.new_nick);
 
         // If value is null, setText shows an empty field.
         oldNick.setText(values);

@@ -51,8 +51,8 @@ public class ChargeDialog extends Dialog {
         method = "card";
         money = "10000";
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
 
         final String[] methodArr = getContext().getResources().getStringArray(R.array.charge_method);
         final String[] moneyArr = getContext().getResources().getStringArray(R.array.charge_money);

@@ -64,17 +64,17 @@ public class FestWithdrawDialog extends Dialog {
 
         this.setContentView(R.layout.fest_withdraw_dialog);
 
-        total_usable_pnt = (TextView) findViewById(R.id.total_usable_pnt);
-        total_withdraw_pnt = (TextView) findViewById(R.id.total_withdraw_pnt);
-        member_name = (TextView) findViewById(R.id.member_name);
-        bank_num = (TextView) findViewById(R.id.bank_num);
-        withdraw_text = (TextView) findViewById(R.id.withdraw_text);
+        total_usable_pnt = findViewById(R.id.total_usable_pnt);
+        total_withdraw_pnt = findViewById(R.id.total_withdraw_pnt);
+        member_name = findViewById(R.id.member_name);
+        bank_num = findViewById(R.id.bank_num);
+        withdraw_text = findViewById(R.id.withdraw_text);
 
         // values[1] is the usable amount and values[0] is the amount after the values[2] fee.
         total_usable_pnt.setText(values[1] + "원");
         total_withdraw_pnt.setText(values[0] + "원");
         withdraw_text.setText("환불금액(수수료 " + values[2] + "원 제외)");
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         final String[] bankCodeArr = getContext().getResources().getStringArray(R.array.bank_code);
         final String[] bankNameArr = getContext().getResources().getStringArray(R.array.bank_code_name);
 

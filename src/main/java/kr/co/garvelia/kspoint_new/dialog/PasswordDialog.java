@@ -70,8 +70,8 @@ public class PasswordDialog extends Dialog {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         setContentView(R.layout.password_dialog);
-        TextView title1 = (TextView) findViewById(R.id.k_title1);
-        TextView title2 = (TextView) findViewById(R.id.k_title2);
+        TextView title1 = findViewById(R.id.k_title1);
+        TextView title2 = findViewById(R.id.k_title2);
         title1.getPaint().setShader(new LinearGradient(0, 0, 0, title1.getLineHeight(), Color.parseColor("#f54ea2"), Color.parseColor("#ff7676"),Shader.TileMode.REPEAT));
         title2.getPaint().setShader(new LinearGradient(0, 0, 0, title1.getLineHeight(), Color.parseColor("#f54ea2"), Color.parseColor("#ff7676"),Shader.TileMode.REPEAT));
         findViewById(R.id.pop_close).setOnClickListener(new View.OnClickListener() {
@@ -128,21 +128,21 @@ public class PasswordDialog extends Dialog {
             e.printStackTrace();
         }
 
-        passList[0] = (TextView) findViewById(R.id.pass1);
-        passList[1] = (TextView) findViewById(R.id.pass2);
-        passList[2] = (TextView) findViewById(R.id.pass3);
-        passList[3] = (TextView) findViewById(R.id.pass4);
-        passList[4] = (TextView) findViewById(R.id.pass5);
-        passList[5] = (TextView) findViewById(R.id.pass6);
+        passList[0] = findViewById(R.id.pass1);
+        passList[1] = findViewById(R.id.pass2);
+        passList[2] = findViewById(R.id.pass3);
+        passList[3] = findViewById(R.id.pass4);
+        passList[4] = findViewById(R.id.pass5);
+        passList[5] = findViewById(R.id.pass6);
 
-        rePassList[0] = (TextView) findViewById(R.id.re_pass1);
-        rePassList[1] = (TextView) findViewById(R.id.re_pass2);
-        rePassList[2] = (TextView) findViewById(R.id.re_pass3);
-        rePassList[3] = (TextView) findViewById(R.id.re_pass4);
-        rePassList[4] = (TextView) findViewById(R.id.re_pass5);
-        rePassList[5] = (TextView) findViewById(R.id.re_pass6);
+        rePassList[0] = findViewById(R.id.re_pass1);
+        rePassList[1] = findViewById(R.id.re_pass2);
+        rePassList[2] = findViewById(R.id.re_pass3);
+        rePassList[3] = findViewById(R.id.re_pass4);
+        rePassList[4] = findViewById(R.id.re_pass5);
+        rePassList[5] = findViewById(R.id.re_pass6);
 
-        virtualKeyboardView = (VirtualKeyboardView) findViewById(R.id.virtualKeyboardView);
+        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
         virtualKeyboardView.getLayoutBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,13 +65,13 @@ public class PresentDialog extends Dialog {
         // These defaults are used until a spinner reports a selection.
         method = "card";
         money = "5000";
-        name = (EditText) findViewById(R.id.name);
-        phone = (EditText) findViewById(R.id.phone);
-        spinner1 = (Spinner)findViewById(R.id.spinner1);
-        spinner2 = (Spinner)findViewById(R.id.spinner2);
-        mypointMoney = (EditText)findViewById(R.id.mypoint_money);
-        mypointName = (EditText) findViewById(R.id.mypoint_name);
-        mypointPhone = (EditText) findViewById(R.id.mypoint_phone);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        mypointMoney = findViewById(R.id.mypoint_money);
+        mypointName = findViewById(R.id.mypoint_name);
+        mypointPhone = findViewById(R.id.mypoint_phone);
 
         String[] methodArr = getContext().getResources().getStringArray(R.array.charge_method);
         String[] moneyArr = getContext().getResources().getStringArray(R.array.charge_money);
@@ -101,7 +101,7 @@ public class PresentDialog extends Dialog {
             }
         });
 
-        remainCash = (TextView) findViewById(R.id.remain_cash);
+        remainCash = findViewById(R.id.remain_cash);
         // values is the balance shown. It may contain commas or a trailing "원".
         remainCash.setText(moneyFormatToWon(values)+"원");
 
@@ -112,8 +112,8 @@ public class PresentDialog extends Dialog {
             }
         });
 
-        mycashPresent = (TextView) findViewById(R.id.mycash_present);
-        buyPresent = (TextView) findViewById(R.id.buy_present);
+        mycashPresent = findViewById(R.id.mycash_present);
+        buyPresent = findViewById(R.id.buy_present);
         mycashBottom = findViewById(R.id.mycash_bottom);
         buyBottom = findViewById(R.id.buy_bottom);
 

@@ -84,7 +84,7 @@ public class PresentRecvDialog extends Dialog {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 mContext, android.R.layout.simple_spinner_dropdown_item, spinnerArray);
-        spinner1 = (Spinner)findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         spinner1.setAdapter(adapter);
         spinner1 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

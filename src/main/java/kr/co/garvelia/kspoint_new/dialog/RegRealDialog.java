@@ -55,9 +55,9 @@ public class RegRealDialog extends Dialog {
             }
         });
 
-        nick = (EditText) findViewById(R.id.nick);
+        nick = findViewById(R.id.nick);
 
-        cardNo = (EditText) findViewById(R.id.card_no);
+        cardNo = findViewById(R.id.card_no);
 
         findViewById(R.id.first_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,10 +53,10 @@ public class WithdrawDialog extends Dialog {
 
         setContentView(R.layout.withdraw_dialog);
 
-        total_usable_pnt = (TextView) findViewById(R.id.total_usable_pnt);
-        total_last_pnt = (TextView) findViewById(R.id.total_last_pnt);
-        member_name = (TextView) findViewById(R.id.member_name);
-        bank_num = (TextView) findViewById(R.id.bank_num);
+        total_usable_pnt = findViewById(R.id.total_usable_pnt);
+        total_last_pnt = findViewById(R.id.total_last_pnt);
+        member_name = findViewById(R.id.member_name);
+        bank_num = findViewById(R.id.bank_num);
 
 
         total_last_pnt.setText(values[0]+"원");
@@ -94,7 +94,7 @@ public class WithdrawDialog extends Dialog {
         }
 
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
 
         final String[] bankCodeArr = getContext().getResources().getStringArray(R.array.bank_code);
         final String[] bankNameArr = getContext().getResources().getStringArray(R.array.bank_code_name);

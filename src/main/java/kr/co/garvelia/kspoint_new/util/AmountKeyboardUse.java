@@ -48,7 +48,7 @@ public class AmountKeyboardUse extends AppCompatActivity {
             e.printStackTrace();
         }
         purchase = findViewById(R.id.purchase);
-        textAmount = (EditText) findViewById(R.id.textAmount);
+        textAmount = findViewById(R.id.textAmount);
 
         if (android.os.Build.VERSION.SDK_INT <= 10) {
             textAmount.setInputType(InputType.TYPE_NULL);
@@ -65,9 +65,9 @@ public class AmountKeyboardUse extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        virtualKeyboardView = (VirtualKeyboardView)findViewById(R.id.virtualKeyboardView);
+        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
 
-        virtualKeyboardView = (VirtualKeyboardView)findViewById(R.id.virtualKeyboardView);
+        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
         virtualKeyboardView.getLayoutBack().setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -43,17 +43,17 @@ public class PassKeyboardUse extends AppCompatActivity {
         }
 
 
-        passList[0] = (TextView) findViewById(R.id.pass1);
-        passList[1] = (TextView) findViewById(R.id.pass2);
-        passList[2] = (TextView) findViewById(R.id.pass3);
-        passList[3] = (TextView) findViewById(R.id.pass4);
-        passList[4] = (TextView) findViewById(R.id.pass5);
-        passList[5] = (TextView) findViewById(R.id.pass6);
+        passList[0] = findViewById(R.id.pass1);
+        passList[1] = findViewById(R.id.pass2);
+        passList[2] = findViewById(R.id.pass3);
+        passList[3] = findViewById(R.id.pass4);
+        passList[4] = findViewById(R.id.pass5);
+        passList[5] = findViewById(R.id.pass6);
 
 
-        virtualKeyboardView = (VirtualKeyboardView)findViewById(R.id.virtualKeyboardView);
+        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
 
-        virtualKeyboardView = (VirtualKeyboardView)findViewById(R.id.virtualKeyboardView);
+        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
         virtualKeyboardView.getLayoutBack().setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
