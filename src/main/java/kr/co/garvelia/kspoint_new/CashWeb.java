@@ -574,8 +574,7 @@ public class CashWeb extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			int type = msg.arg1;
 			if (type == 0) {
-				Handler handler = passwordHandler;
-				new PasswordDialog(CashWeb.this, handler).show();
+				new PasswordDialog(CashWeb.this, passwordHandler).show();
 			} else if (type == 1) {
 
 				Intent intent = new Intent(CashWeb.this, FingerActivity.class);

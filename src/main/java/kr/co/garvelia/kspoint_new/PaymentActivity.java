@@ -58,11 +58,9 @@ public class PaymentActivity extends AmountKeyboardUse implements KeyboardActivi
 
         // Strips the thousands separators and the won sign, for example "12,000원" becomes "12000".
         // The result is never null, so only the empty and "0" checks below can apply.
-        totalAmt = textAmount.getText().toString().trim().replace(",","").replace("원","");;
+        totalAmt = textAmount.getText().toString().trim().replace(",","").replace("원","");
 
         if(totalAmt==null){
-            Toast.makeText(getApplicationContext(),"금액을 입력해주세요",Toast.LENGTH_SHORT).show();
-        }else if(totalAmt.length()==0){
             Toast.makeText(getApplicationContext(),"금액을 입력해주세요",Toast.LENGTH_SHORT).show();
         }else if(totalAmt.length()==0){
             Toast.makeText(getApplicationContext(),"금액을 입력해주세요",Toast.LENGTH_SHORT).show();

@@ -2,7 +2,6 @@ package kr.co.garvelia.kspoint_new.util;
 
 import android.app.Activity;
 import android.os.Build;
-import android.text.Editable;
 import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,8 +65,6 @@ public class AmountKeyboardUse extends AppCompatActivity {
             }
         }
         virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
-
-        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
         virtualKeyboardView.getLayoutBack().setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -126,7 +123,6 @@ public class AmountKeyboardUse extends AppCompatActivity {
                 textAmount.setText(moneyFormatToWon(textAmount.getText().toString().trim()) + "원");
             }
 
-            Editable ea = textAmount.getText(); // EditText에서 텍스트 내용 읽음
             textAmount.setSelection(textAmount.length(), textAmount.length());// 커서가 끝으로 이동
 
 

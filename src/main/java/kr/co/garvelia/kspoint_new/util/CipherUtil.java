@@ -14,19 +14,16 @@ public class CipherUtil {
     private static final String ENC_KEY = "PLACEHOLDER_KEY";
     private static Key getAesKey() throws Exception {
 
-        String pass = ENC_KEY;
         byte[] passByte = new byte[16];
-        byte[] passByteTmp = pass.getBytes("UTF-8");
+        byte[] passByteTmp = ENC_KEY.getBytes("UTF-8");
 
         System.arraycopy(passByteTmp, 0, passByte, 0, passByteTmp.length);
 
-        Key key = new SecretKeySpec(passByte, "AES");
-        return key;
+        return new SecretKeySpec(passByte, "AES");
     }
 
     private static Cipher getMutual() throws Exception {
-        Cipher cipher = Cipher.getInstance("AES");
-        return cipher;
+        return Cipher.getInstance("AES");
     }
 
     public static String getEncryptedData(String val) throws Exception {
@@ -48,11 +45,9 @@ public class CipherUtil {
 
     public static String getDecryptedData(String val) throws Exception {
 
-        byte[] temp = getBase64decode(val);
-
         Cipher aesCipher = getMutual();
         aesCipher.init(Cipher.DECRYPT_MODE, getAesKey());
-        byte[] resultBytes = aesCipher.doFinal(temp);
+        byte[] resultBytes = aesCipher.doFinal(getBase64decode(val));
         return new String(resultBytes);
     }
     public static String sha256Pass(String pass) throws NoSuchAlgorithmException {

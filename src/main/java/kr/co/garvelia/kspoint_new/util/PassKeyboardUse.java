@@ -52,8 +52,6 @@ public class PassKeyboardUse extends AppCompatActivity {
 
 
         virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
-
-        virtualKeyboardView = findViewById(R.id.virtualKeyboardView);
         virtualKeyboardView.getLayoutBack().setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
