@@ -17,7 +17,8 @@ import kr.co.garvelia.kspoint_new.util.KeyboardActivityInterface;
 public class PaymentActivity extends AmountKeyboardUse implements KeyboardActivityInterface {
 
     /**
-     * 0x0000ffff is 65535. The zxing result code 49374 is checked separately in onActivityResult.
+     * 0x0000ffff is 65535. The zxing result code IntentIntegrator.REQUEST_CODE is checked separately
+     * in onActivityResult.
      */
     public final int CUSTOMIZED_REQUEST_CODE = 0x0000ffff;
     AlertDialog.Builder builder;
@@ -89,9 +90,9 @@ public class PaymentActivity extends AmountKeyboardUse implements KeyboardActivi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 49374 is the default request code used by IntentIntegrator.initiateScan(), and the scans
-        // started in this class use that code.
-        if (requestCode == CUSTOMIZED_REQUEST_CODE || requestCode == 49374) {
+        // IntentIntegrator.REQUEST_CODE is the default request code used by
+        // IntentIntegrator.initiateScan(), and the scans started in this class use that code.
+        if (requestCode == CUSTOMIZED_REQUEST_CODE || requestCode == IntentIntegrator.REQUEST_CODE) {
 
             if(requestCode == CUSTOMIZED_REQUEST_CODE){
                 Toast.makeText(this, "REQUEST_CODE = " + requestCode, Toast.LENGTH_LONG).show();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,8 +45,7 @@ public class SplashActivity extends AppCompatActivity {
 
         SharedPreferences pref = getSharedPreferences("INFO",MODE_PRIVATE);
 
-        // A value of -1 is PackageManager.PERMISSION_DENIED; if any one of the three permissions
-        // is missing, the permission screen opens.
+        // If any one of the three permissions is missing, the permission screen opens.
         int permissionCheck1 = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_PHONE_NUMBERS);
         int permissionCheck2 = ContextCompat.checkSelfPermission(this,
@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
         int permissionCheck3 = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CAMERA);
 
-        if(permissionCheck1==-1||permissionCheck2==-1||permissionCheck3==-1){
+        if(permissionCheck1==PackageManager.PERMISSION_DENIED||permissionCheck2==PackageManager.PERMISSION_DENIED||permissionCheck3==PackageManager.PERMISSION_DENIED){
 
             showPermissionWindow();
             // Stored Hawk data is wiped whenever permissions are missing, and FIRST is set so the
@@ -123,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (Hawk.contains("NAME")) {
                         if (Hawk.contains("FINGER_LOGIN_USE")) {
                             Intent intent = new Intent(SplashActivity.this, FingerActivity.class);
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, FINGER_LOGIN);
                         } else {
 
                             Dialog dg = new PasswordCheckDialog(SplashActivity.this, passCheckHandler);
@@ -209,8 +209,8 @@ public class SplashActivity extends AppCompatActivity {
 
         }else {
 
-            // This branch handles the fingerprint login started with request code 0; RESULT_OK
-            // opens CashWeb and a cancel closes the app.
+            // This branch handles the fingerprint login started with request code FINGER_LOGIN;
+            // RESULT_OK opens CashWeb and a cancel closes the app.
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(SplashActivity.this, CashWeb.class);
                 startActivity(intent);
