@@ -36,13 +36,12 @@ public class PasswordChangeDialog extends Dialog {
     private GridView gridView;
     private ArrayList<Map<String, String>> valueList;
 
-    private final int JOIN = 0;
-    private final int LOGIN = 1;
+    private final int PASS = 0;
+    private final int RE_PASS = 1;
     /**
-     * Selects which field keypad presses go to: 0 = new PIN, 1 = repeat PIN, 2 = check PIN. JOIN
-     * and LOGIN are not read by the shown code.
+     * Selects which field keypad presses go to: PASS = new PIN, RE_PASS = repeat PIN, 2 = check PIN.
      */
-    private int choicePass = 0;
+    private int choicePass = PASS;
 
     public String inputPass = "";
     public String inputRePass = "";
@@ -173,7 +172,7 @@ public class PasswordChangeDialog extends Dialog {
         findViewById(R.id.keyboard_view1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                choicePass = 0;
+                choicePass = PASS;
                 showKeyboard();
             }
         });
@@ -181,7 +180,7 @@ public class PasswordChangeDialog extends Dialog {
         findViewById(R.id.keyboard_view2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                choicePass = 1;
+                choicePass = RE_PASS;
                 showKeyboard();
             }
         });
@@ -198,7 +197,7 @@ public class PasswordChangeDialog extends Dialog {
             if (pos < 11 && pos != 9) {
                 // Digits are appended only while under six. After the sixth digit of the new or
                 // check PIN the keypad closes, but the repeat PIN field leaves it open.
-                if (choicePass == 0) {
+                if (choicePass == PASS) {
                     if (inputPass.length() < 6) {
                         inputPass = inputPass + valueList.get(pos).get("name");
                         // After appending, length - 1 is the slot just filled, e.g. the third
@@ -227,7 +226,7 @@ public class PasswordChangeDialog extends Dialog {
                     }
                 }
             } else {
-                if (choicePass == 0) {
+                if (choicePass == PASS) {
                     // Position 9 falls into this branch too but does nothing; only 11 removes a
                     // digit, and only when the field is not empty.
                     if (pos == 11 && inputPass.length() > 0) {

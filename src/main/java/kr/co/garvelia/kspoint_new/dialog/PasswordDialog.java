@@ -32,12 +32,12 @@ import kr.co.garvelia.kspoint_new.util.CipherUtil;
  */
 public class PasswordDialog extends Dialog {
 
-    private final int JOIN = 0x000;
-    private final int LOGIN = 0x001;
+    private final int PASS = 0x000;
+    private final int RE_PASS = 0x001;
     /**
-     * Selects which buffer the keypad writes to: JOIN fills inputPass, LOGIN fills inputRePass.
+     * Selects which buffer the keypad writes to: PASS fills inputPass, RE_PASS fills inputRePass.
      */
-    private int choicePass = JOIN;
+    private int choicePass = PASS;
     private Handler mHandler;
     public String inputPass = "";
     public String inputRePass = "";
@@ -156,7 +156,7 @@ public class PasswordDialog extends Dialog {
         findViewById(R.id.keyboard_view1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choicePass = JOIN;
+                choicePass = PASS;
                 showKeyboard();
             }
         });
@@ -164,7 +164,7 @@ public class PasswordDialog extends Dialog {
         findViewById(R.id.keyboard_view2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                choicePass = LOGIN;
+                choicePass = RE_PASS;
                 showKeyboard();
             }
         });
@@ -190,7 +190,7 @@ public class PasswordDialog extends Dialog {
             // Positions 0 to 10 except 9 append a digit. Position 11 deletes one and position 9
             // does nothing.
             if(position < 11 && position != 9){
-                if(choicePass == JOIN) {
+                if(choicePass == PASS) {
                     if(inputPass.length() < 6) {
                         inputPass += valueList.get(position).get("name");
                         // The new length minus one is the index of the slot just filled, so slots
@@ -217,7 +217,7 @@ public class PasswordDialog extends Dialog {
                     }
                 }
             }else{
-                if(choicePass == JOIN) {
+                if(choicePass == PASS) {
                     if (position == 11 && inputPass.length() > 0) {
                         // The last slot is cleared before the string is shortened, while its index
                         // is still length minus one.
