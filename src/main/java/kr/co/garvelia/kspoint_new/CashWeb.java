@@ -153,7 +153,7 @@ public class CashWeb extends AppCompatActivity {
 
 		webView = findViewById(R.id.webkit);
 		webView.addJavascriptInterface(new AndroidBridge(), "android");
-		webView.setWebChromeClient(kSPayWebChromClient);
+		webView.setWebChromeClient(kSPayWebChromeClient);
 		webView.setWebViewClient(new KSPayWebViewClient());
 
 		WebSettings mWebSettings = webView.getSettings();
@@ -207,7 +207,7 @@ public class CashWeb extends AppCompatActivity {
 		}
 	}
 
-	WebChromeClient kSPayWebChromClient = new WebChromeClient() {
+	WebChromeClient kSPayWebChromeClient = new WebChromeClient() {
 
 		public void onCloseWindow(WebView window) {
 			super.onCloseWindow(window);
@@ -317,8 +317,8 @@ public class CashWeb extends AppCompatActivity {
 					startActivityForResult(intent, ISP_CHECK);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(CashWeb.this, "ISP인증 모듈을 설치하시기 바랍니다.", Toast.LENGTH_SHORT).show();
-					Intent b = new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp"));
-					startActivity(b);
+					Intent downloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp"));
+					startActivity(downloadIntent);
 				}
 				return true;
 			}
@@ -406,12 +406,12 @@ public class CashWeb extends AppCompatActivity {
 							}
 						}
 						Uri uri = Uri.parse(intent.getDataString());
-						Intent intentGat = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(intentGat);
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+						startActivity(viewIntent);
 					} else {    // 일반적인 market:// 처리.
 						Uri uri = Uri.parse(url);
-						Intent intentGat = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(intentGat);
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+						startActivity(viewIntent);
 					}
 				} catch (android.content.ActivityNotFoundException anfe) {
 					Log.e("ERROR==>", anfe.getMessage());

@@ -73,7 +73,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
         return result;
     }
 
-    public void createNotification(String aMessage, String message, Context context) {
+    public void createNotification(String title, String message, Context context) {
 
         NotificationCompat.Builder notificationBuilder;
         // The id is the current time in seconds, so two pushes within the same second share an id
@@ -95,7 +95,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
             // message received becomes the channel name for every later one.
             NotificationChannel mChannel = notifManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID);
             if (mChannel == null) {
-                mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, aMessage, importance);
+                mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, title, importance);
                 mChannel.enableVibration(true);
                 mChannel.setVibrationPattern(new long[]{ 0, 1000});
 
@@ -111,7 +111,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
             notificationBuilder
-                    .setContentTitle(aMessage)  // required
+                    .setContentTitle(title)  // required
                     .setSmallIcon(R.mipmap.ic_launcher) // required
                     .setContentText(message.replace("\\n"," "))  // required
                     .setDefaults(Notification.DEFAULT_ALL)
@@ -131,7 +131,7 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
             notificationBuilder
-                    .setContentTitle(aMessage)  // required
+                    .setContentTitle(title)  // required
                     .setSmallIcon(R.mipmap.ic_launcher) // required
                     .setContentText(message.replace("\\n"," "))  // required
                     .setDefaults(Notification.DEFAULT_ALL)

@@ -65,20 +65,20 @@ public class PresentRecvDialog extends Dialog {
 
         // The input is a comma-separated list of "number|name" entries, for example
         // "1234|Main,5678|Sub".
-        String nuls[] = this.cardNoList.split(",");
+        String cardEntries[] = this.cardNoList.split(",");
         List<String> spinnerArray =  new ArrayList<String>();
         cardNo =  new ArrayList<String>();
 
-        for(String cardName:nuls){
+        for(String cardEntry:cardEntries){
             // Blank entries, such as the one left by a trailing comma, are skipped.
-            if(!(cardName == null || cardName.length() == 0 || cardName.trim().length() == 0)) {
-                // An entry without "|" makes cardNum[1] throw ArrayIndexOutOfBoundsException.
-                String cardNum[] = cardName.split("\\|");
+            if(!(cardEntry == null || cardEntry.length() == 0 || cardEntry.trim().length() == 0)) {
+                // An entry without "|" makes cardFields[1] throw ArrayIndexOutOfBoundsException.
+                String cardFields[] = cardEntry.split("\\|");
                 // cardNo and spinnerArray are filled together, so a spinner position is also an
                 // index into cardNo.
-                cardNo.add(cardNum[0]);
-                spinnerArray.add(cardNum[1]);
-                Log.d("nick", cardNum[1]);
+                cardNo.add(cardFields[0]);
+                spinnerArray.add(cardFields[1]);
+                Log.d("nick", cardFields[1]);
             }
         }
 

@@ -64,8 +64,8 @@ public class RegRealDialog extends Dialog {
             public void onClick(View v) {
                 // The soft keyboard is hidden before dismissing so it does not stay open over the
                 // screen underneath.
-                InputMethodManager inPutMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inPutMethodManager.hideSoftInputFromWindow(cardNo.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(cardNo.getWindowToken(), 0);
 
                 Message msg = mHandler.obtainMessage();
                 msg.what = 0;

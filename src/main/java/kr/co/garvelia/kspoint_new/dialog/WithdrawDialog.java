@@ -62,21 +62,21 @@ public class WithdrawDialog extends Dialog {
         total_last_pnt.setText(values[0]+"원");
         total_usable_pnt.setText(values[1]+"원");
 
-        int paseTotal = Integer.parseInt(values[0].replace(",",""));
-        int paseUsable = Integer.parseInt(values[1].replace(",",""));
+        int total = Integer.parseInt(values[0].replace(",",""));
+        int usable = Integer.parseInt(values[1].replace(",",""));
 
         // usable points may be at most 20% of the total up to 10,000, otherwise at most 40%
         bothPass = false;
-        if(paseUsable>0) {
-            if(paseTotal<=10000) {
-                if(paseUsable<=(paseTotal * 0.2)) {
+        if(usable>0) {
+            if(total<=10000) {
+                if(usable<=(total * 0.2)) {
                     bothPass=true;
                 }else {
                     bothPass=false;
                 }
             }else{
-                if(paseTotal > 10000) {
-                    if(paseUsable <= (paseTotal* 0.4)) {
+                if(total > 10000) {
+                    if(usable <= (total* 0.4)) {
                         bothPass=true;
                     }else {
                         bothPass=false;

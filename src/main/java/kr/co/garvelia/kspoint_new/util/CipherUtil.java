@@ -22,13 +22,13 @@ public class CipherUtil {
         return new SecretKeySpec(passByte, "AES");
     }
 
-    private static Cipher getMutual() throws Exception {
+    private static Cipher getAesCipher() throws Exception {
         return Cipher.getInstance("AES");
     }
 
     public static String getEncryptedData(String val) throws Exception {
 
-        Cipher aesCipher = getMutual();
+        Cipher aesCipher = getAesCipher();
         aesCipher.init(Cipher.ENCRYPT_MODE, getAesKey());
         byte[] byteResult = aesCipher.doFinal(val.getBytes("UTF-8"));
 
@@ -45,7 +45,7 @@ public class CipherUtil {
 
     public static String getDecryptedData(String val) throws Exception {
 
-        Cipher aesCipher = getMutual();
+        Cipher aesCipher = getAesCipher();
         aesCipher.init(Cipher.DECRYPT_MODE, getAesKey());
         byte[] resultBytes = aesCipher.doFinal(getBase64decode(val));
         return new String(resultBytes);

@@ -36,8 +36,8 @@ public class MarketVersionChecker {
     public static String getMarketVersion(String appName) {
         try {
             Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + appName).get();
-            Elements Version = doc.select(".content");
-            for (Element v : Version) {
+            Elements versions = doc.select(".content");
+            for (Element v : versions) {
                 if (v.attr("itemprop").equals("softwareVersion")) {
                     return v.text().trim();
                 }

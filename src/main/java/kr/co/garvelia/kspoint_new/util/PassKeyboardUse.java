@@ -115,10 +115,10 @@ public class PassKeyboardUse extends AppCompatActivity {
     };
     public void showKeyboard(){
 
-        Animation animationSet = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in);
         virtualKeyboardView.setFocusable(true);
         virtualKeyboardView.setFocusableInTouchMode(true);
-        virtualKeyboardView.startAnimation(animationSet);
+        virtualKeyboardView.startAnimation(animation);
         virtualKeyboardView.setVisibility(View.VISIBLE);
 
 
@@ -127,8 +127,8 @@ public class PassKeyboardUse extends AppCompatActivity {
 
     public void hideKeyboard(){
 
-        Animation animationSet = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out);
-        virtualKeyboardView.startAnimation(animationSet);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out);
+        virtualKeyboardView.startAnimation(animation);
         virtualKeyboardView.setVisibility(View.GONE);
     }
 
