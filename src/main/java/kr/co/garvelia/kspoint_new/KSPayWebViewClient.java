@@ -53,11 +53,11 @@ public class KSPayWebViewClient extends WebViewClient {
      */
     private boolean handleUri(Uri uri) {
         Log.i("ContentValues", "Uri =" + uri);
-        final String host = uri.toString();
+        final String url = uri.toString();
 
         // This is a substring match on the whole URL, so any URL containing that text, even in its
         // path or query, is opened in an outside app.
-        if (host.contains("www.pay-provider.example")) {
+        if (url.contains("www.pay-provider.example")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
             return true;
