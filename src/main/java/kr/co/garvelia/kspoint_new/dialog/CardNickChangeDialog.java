@@ -22,17 +22,17 @@ public class CardNickChangeDialog extends Dialog {
 
     private Context mContext;
     private Handler mHandler;
-    private String values;
+    private String currentNick;
     private TextView oldNick;
     private EditText newNick;
 
     /**
-     * value is the current nickname. It is only displayed, never sent back.
+     * currentNick is only displayed, never sent back.
      */
-    public CardNickChangeDialog(Context mContext, Handler mHandler, String value) {
+    public CardNickChangeDialog(Context mContext, Handler mHandler, String currentNick) {
         super(mContext, android.R.style.Theme_Translucent_NoTitleBar);
         this.mContext = mContext;
-        this.values = value;
+        this.currentNick = currentNick;
         this.mHandler = mHandler;
     }
 
@@ -64,8 +64,8 @@ public class CardNickChangeDialog extends Dialog {
         oldNick = findViewById(R.id.old_nick);
         newNick = findViewById(R.id.new_nick);
 
-        // If value is null, setText shows an empty field.
-        oldNick.setText(values);
+        // If currentNick is null, setText shows an empty field.
+        oldNick.setText(currentNick);
 
         findViewById(R.id.first_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class PresentDialog extends Dialog {
     private int choicePass = JOIN;
     private Handler mHandler;
     private String method;
-    private String money, values;
+    private String money, balance;
     private Spinner spinner1, spinner2;
     private TextView remainCash;
     private EditText name, phone;
@@ -36,10 +36,10 @@ public class PresentDialog extends Dialog {
     private TextView mycashPresent, buyPresent;
     private View mycashBottom, buyBottom;
 
-    public PresentDialog(Context context, Handler mHandler, String values) {
+    public PresentDialog(Context context, Handler mHandler, String balance) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.mContext = context;
-        this.values = values;
+        this.balance = balance;
         this.mHandler = mHandler;
     }
 
@@ -102,8 +102,8 @@ public class PresentDialog extends Dialog {
         });
 
         remainCash = findViewById(R.id.remain_cash);
-        // values is the balance shown. It may contain commas or a trailing "원".
-        remainCash.setText(moneyFormatToWon(values)+"원");
+        // The balance shown may contain commas or a trailing "원".
+        remainCash.setText(moneyFormatToWon(balance)+"원");
 
         findViewById(R.id.pop_close).setOnClickListener(new View.OnClickListener() {
             @Override
